@@ -16,7 +16,8 @@ cat > "$backend" <<'END'
 #!/bin/sh
 # CUPS backend: DEVICE_URI is keep:DIR; with no job arguments it has no devices to list.
 [ $# -ge 5 ] || exit 0
-cat ${6:+"$6"} > "${DEVICE_URI#keep:}/$PRINTER-$1"
+job="${DEVICE_URI#keep:}/$PRINTER-$1"
+cat ${6:+"$6"} > "$job.part" && mv "$job.part" "$job"
 END
 chmod 0700 "$backend"
 for queue in Label Office; do

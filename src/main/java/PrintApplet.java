@@ -240,7 +240,7 @@ public class PrintApplet extends JApplet implements MouseListener {
 				else if (s.contains(".txt"))
 					printTextFile(printerName, s);
 				else if (s.contains(".xls"))
-					printTextFile(printerName, s);
+					printXLSFile(printerName, s);
 			}
 	}
 
