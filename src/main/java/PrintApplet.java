@@ -97,6 +97,7 @@ public class PrintApplet extends JApplet implements MouseListener {
 		      tmpOut.write(buf, 0, len);
 		    }
 
+		    stream.close();
 		    tmpOut.close();
 
 		    ByteBuffer bb = ByteBuffer.wrap(tmpOut.toByteArray(), 0,tmpOut.size());
@@ -119,7 +120,7 @@ public class PrintApplet extends JApplet implements MouseListener {
 			book.append(pages, pf,pdfFile.getNumPages());
 			pjob.setPageable(book);
 			Paper paper=new Paper();
-			paper.setImageableArea(0, 0, paper.getWidth()*2, paper.getHeight());
+			paper.setImageableArea(0, 0, paper.getWidth(), paper.getHeight());
 			pf.setPaper(paper);
 			pjob.print();
 
@@ -139,6 +140,7 @@ public class PrintApplet extends JApplet implements MouseListener {
 		} catch (PrinterException e) {
 			e.printStackTrace();
         } catch (MalformedURLException e) {
+			e.printStackTrace();
 		} catch (IOException ex) {
 			ex.printStackTrace();
 		}
@@ -148,7 +150,7 @@ public class PrintApplet extends JApplet implements MouseListener {
 		try {
 			URL url=null;
 			url = new URL(getCodeBase(), fileLocation);
-			url.openStream();
+			url.openStream().close();
 
 			PrintService pservice = null;
 			PrintService[] printers=PrinterJob.lookupPrintServices();
@@ -180,6 +182,7 @@ public class PrintApplet extends JApplet implements MouseListener {
 		} catch (PrintException e) {
 			e.printStackTrace();
         } catch (MalformedURLException e) {
+			e.printStackTrace();
 		} catch (IOException ex) {
 			ex.printStackTrace();
 		}
@@ -190,7 +193,7 @@ public class PrintApplet extends JApplet implements MouseListener {
 			url = new URL(getCodeBase(), fileLocation);
 			// Opening the stream here makes an unreachable file fail with an IOException before a
 			// job is created.
-			url.openStream();
+			url.openStream().close();
 
 		    
 			PrintService pservice = null;
@@ -223,6 +226,7 @@ public class PrintApplet extends JApplet implements MouseListener {
 		} catch (PrintException e) {
 			e.printStackTrace();
         } catch (MalformedURLException e) {
+			e.printStackTrace();
 		} catch (IOException ex) {
 			ex.printStackTrace();
 		}

@@ -17,6 +17,8 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -81,6 +83,10 @@ public class PrintAppletTest {
 		String postScript = read(jobs.get(0));
 		assertTrue(postScript.startsWith("%!PS"));
 		assertEquals(3, postScript.split("%%Page:").length);
+		// Each 200-point square page is drawn as wide as the 612-point sheet, at 300 dots an inch.
+		Matcher scale = Pattern.compile("\\[([0-9.]+) 0.0 0.0 -").matcher(postScript);
+		assertTrue(scale.find());
+		assertEquals(612, 200 * Double.parseDouble(scale.group(1)) * 72 / 300, 0.01);
 		assertEquals("Printed Successfully", applet.label.getText());
 		assertSame(applet.panel, applet.label.getParent());
 		assertNull(applet.comboBox.getParent());
@@ -141,11 +147,11 @@ public class PrintAppletTest {
 		return new String(Files.readAllBytes(file.toPath()), StandardCharsets.ISO_8859_1);
 	}
 
-	/** A PDF of two empty pages, with the cross-reference table that PDFFile reads. */
+	/** A PDF of two pages, each filled black, with the cross-reference table that PDFFile reads. */
 	static String twoPagePdf() {
 		String page = "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 200 200] /Contents 5 0 R >>";
 		String[] objects = { "<< /Type /Catalog /Pages 2 0 R >>", "<< /Type /Pages /Kids [3 0 R 4 0 R] /Count 2 >>", page, page,
-				"<< /Length 0 >>\nstream\n\nendstream" };
+				"<< /Length 16 >>\nstream\n0 0 200 200 re f\nendstream" };
 		StringBuilder pdf = new StringBuilder("%PDF-1.4\n");
 		StringBuilder xref = new StringBuilder("xref\n0 6\n0000000000 65535 f \n");
 		for (int i = 0; i < objects.length; i++) {
