@@ -154,7 +154,6 @@ public class PrintApplet extends JApplet implements MouseListener {
 
 			PrintService pservice = null;
 			PrintService[] printers=PrinterJob.lookupPrintServices();
-			String[] printerNames=new String[printers.length];
 			
 			
 			for (PrintService p: printers) {
@@ -198,7 +197,6 @@ public class PrintApplet extends JApplet implements MouseListener {
 		    
 			PrintService pservice = null;
 			PrintService[] printers=PrinterJob.lookupPrintServices();
-			String[] printerNames=new String[printers.length];
 			
 			
 			for (PrintService p: printers) {
