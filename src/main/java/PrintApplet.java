@@ -79,10 +79,9 @@ public class PrintApplet extends JApplet implements MouseListener {
 	
 	public void printFile(String printerName, String fileLocation) {
 		try {
-			URL url=null;
 			// A relative fileLocation resolves against the code base, while an absolute URL
 			// replaces it.
-			url = new URL(getCodeBase(), fileLocation);
+			URL url = new URL(getCodeBase(), fileLocation);
 
 		    InputStream stream = url.openStream();
 		    // The whole file is buffered in memory because PDFFile parses from a ByteBuffer rather
@@ -148,8 +147,7 @@ public class PrintApplet extends JApplet implements MouseListener {
 
 	public void printXLSFile(String printerName, String fileLocation) {
 		try {
-			URL url=null;
-			url = new URL(getCodeBase(), fileLocation);
+			URL url = new URL(getCodeBase(), fileLocation);
 			url.openStream().close();
 
 			PrintService pservice = null;
@@ -188,8 +186,7 @@ public class PrintApplet extends JApplet implements MouseListener {
 	}
 	public void printTextFile(String printerName, String fileLocation) {
 		try {
-			URL url=null;
-			url = new URL(getCodeBase(), fileLocation);
+			URL url = new URL(getCodeBase(), fileLocation);
 			// Opening the stream here makes an unreachable file fail with an IOException before a
 			// job is created.
 			url.openStream().close();
